@@ -1,0 +1,14 @@
+package com.apps.everydaystatusquotes;
+
+import com.google.android.gms.ads.AdListener;
+
+class AdListenerImpl extends AdListener {
+		final MainActivity activity;
+		AdListenerImpl(MainActivity act) {
+			activity=act;
+		}
+		@Override
+		public void a() {
+			activity.interstitialAd.loadAd(activity.adRequest);
+    	}
+    }

@@ -1,0 +1,15 @@
+package com.apps.everydaystatusquotes;
+
+/**
+ * Runnable that sets the progress dialog text before showing it.
+ */
+class StatusSender implements Runnable{
+    final UiThread owner;
+
+    StatusSender(UiThread StatusSender) {owner = StatusSender;}
+
+    public void run(){
+        owner.activity.progressDialog.setMessage("Sending Status..");
+        owner.activity.progressDialog.show();
+    }
+}

@@ -1,0 +1,84 @@
+package com.apps.everydaystatusquotes;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.Date;
+
+public class StatusUpdateTask extends AsyncTask {
+
+    final MainActivity activity;
+
+    public StatusUpdateTask(final MainActivity activit) {
+        super();
+
+        activity = activit;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        // Callers must pass String arguments, otherwise this cast throws.
+        return updateInBackground((String[]) params);
+    }
+
+    protected String updateInBackground(String... args) {
+        //Database setup
+        activity.adapter = new DataAdapter(activity.getBaseContext());
+
+        activity.adapter.createDatabase();
+
+        // Without a connection the update check and notification fetch are skipped, but setupViews
+        // still runs afterwards.
+        if (activity.connectionDetector.isConnected()) {
+
+            Date nowdate = new Date(System.currentTimeMillis());
+            activity.appVersion = nowdate.getTime();
+            //Look for new updates every 24 hours
+            String datePrefs = "statusPrefs";
+            String statusUpdate = "dateUpdate";
+            SharedPreferences preferences = activity.getSharedPreferences(datePrefs, 0);
+            SharedPreferences.Editor editor = preferences.edit();
+            long lastDataUpdate = preferences.getLong(statusUpdate, 0L);
+            long timeSinceUpdate = activity.appVersion - lastDataUpdate;
+            // 86400000 ms is 24 hours; a stored value of 0 means the first connected run always
+            // checks.
+            if (timeSinceUpdate > 86400000L) {
+                // The timestamp is saved before checking, so a failed check still waits a full day
+                // before retrying.
+                editor.putLong(statusUpdate, activity.appVersion);
+                editor.commit();
+                activity.adapter.open();
+                //Get latest status id in database
+                String latestStatusId = activity.adapter.getLatestStatusId();
+                // This compares references, not contents, so a "0" built at runtime still passes.
+                if (latestStatusId != "0") {
+                    activity.checkUpdates(latestStatusId);
+                }
+                activity.adapter.close();
+            }
+
+            //for app notification
+            activity.fetchNotification();
+
+        } else {
+            Log.d("TAG_NAME", "No internet");
+        }
+        return "yes";
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        applyResult((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Runs on the UI thread before doInBackground starts.
+        activity.progressDialog.show();
+    }
+
+    protected void applyResult(String result){
+        activity.setupViews();
+    }
+}
