@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.Date;
 
 public class StatusUpdateTask extends AsyncTask {
@@ -18,19 +19,18 @@ public class StatusUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // Callers must pass String arguments, otherwise this cast throws.
-        return updateInBackground((String[]) params);
+        return updateInBackground(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String updateInBackground(String... args) {
         //Database setup
-        activity.adapter = new DataAdapter(activity.getBaseContext());
+        activity.connectionDetector = new DataAdapter(activity.getBaseContext());
 
-        activity.adapter.createDatabase();
+        activity.connectionDetector.createDatabase();
 
         // Without a connection the update check and notification fetch are skipped, but setupViews
         // still runs afterwards.
-        if (activity.connectionDetector.isConnected()) {
+        if (activity.adapter.isConnected()) {
 
             Date nowdate = new Date(System.currentTimeMillis());
             activity.appVersion = nowdate.getTime();
@@ -48,14 +48,14 @@ public class StatusUpdateTask extends AsyncTask {
                 // before retrying.
                 editor.putLong(statusUpdate, activity.appVersion);
                 editor.commit();
-                activity.adapter.open();
+                activity.connectionDetector.open();
                 //Get latest status id in database
-                String latestStatusId = activity.adapter.getLatestStatusId();
+                String latestStatusId = activity.connectionDetector.getLatestStatusId();
                 // This compares references, not contents, so a "0" built at runtime still passes.
                 if (latestStatusId != "0") {
                     activity.checkUpdates(latestStatusId);
                 }
-                activity.adapter.close();
+                activity.connectionDetector.close();
             }
 
             //for app notification
