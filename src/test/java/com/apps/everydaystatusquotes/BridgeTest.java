@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebViewClient;
 
@@ -40,8 +39,7 @@ public class BridgeTest {
 	@Before
 	public void start() {
 		// Offline: these jobs need no server, and the app's start then skips the update check.
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
+		StartTest.disconnect();
 		activity = AppStart.launch(null);
 		bridge = (MainActivity.WebAppInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
 	}

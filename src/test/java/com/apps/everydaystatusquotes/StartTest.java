@@ -40,11 +40,9 @@ public class StartTest {
 		return AppStart.launch("127.0.0.1:" + server.port());
 	}
 
-	private static void setConnected(boolean connected) {
+	static void disconnect() {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!connected) {
-			shadowOf(manager).setActiveNetworkInfo(null);
-		}
+		shadowOf(manager).setActiveNetworkInfo(null);
 	}
 
 	private static String sendFromWebViewThread(MainActivity.WebAppInterface bridge, String query) throws InterruptedException {
@@ -78,7 +76,7 @@ public class StartTest {
 
 	@Test
 	public void startWithoutConnectionStillLoadsPageWithoutChecking() throws Exception {
-		setConnected(false);
+		disconnect();
 		MainActivity activity = launch();
 
 		assertFalse(activity.progressDialog.isShowing());
@@ -117,7 +115,7 @@ public class StartTest {
 		server.stop();
 		assertEquals("error", sendFromWebViewThread(bridge, "status=Hi&tags=&category=1"));
 		assertFalse(activity.progressDialog.isShowing());
-		setConnected(false);
+		disconnect();
 		assertEquals("nointernet", sendFromWebViewThread(bridge, "status=Hi&tags=&category=1"));
 	}
 }
