@@ -123,7 +123,6 @@ public class MainActivity extends Activity {
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			statusId=EntityUtils.toString(entity,"UTF-8");
-			progressDialog.dismiss();
 		}catch (ClientProtocolException e) {
 			Log.d("TAG_NAME", e.getMessage());
 
