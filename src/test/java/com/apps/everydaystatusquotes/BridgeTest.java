@@ -41,7 +41,7 @@ public class BridgeTest {
 		// Offline: these jobs need no server, and the app's start then skips the update check.
 		StartTest.disconnect();
 		activity = AppStart.launch(null);
-		bridge = (MainActivity.WebAppInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
+		bridge = StartTest.bridge(activity);
 	}
 
 	private static JSONArray rows(String answer, int totalRows) throws Exception {

@@ -54,7 +54,7 @@ public class StartTest {
 		return answer[0];
 	}
 
-	private static MainActivity.WebAppInterface bridge(MainActivity activity) {
+	static MainActivity.WebAppInterface bridge(MainActivity activity) {
 		return (MainActivity.WebAppInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
 	}
 
