@@ -386,7 +386,7 @@ public class DataAdapter {
             initialValues.put("tags", (String)jsonob.get("tags"));
             initialValues.put("fav", 0);
             try{
-            	db.insert("statuses", null, initialValues);
+            	db.insertOrThrow("statuses", null, initialValues);
             }catch (SQLException mSQLException) {
             	Log.e("DataAdapter", "update Error >>"+ mSQLException.toString());
             	length=length-1;

@@ -39,15 +39,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private void copyDatabaseFromAssets() throws IOException{
 		InputStream mInput = context.getAssets().open(databaseName);
 		String outFileName = databasePath + databaseName;
-		OutputStream mOutput = new FileOutputStream(outFileName);
-		byte[] mBuffer = new byte[1024];
-		int mLength;
-		while ((mLength = mInput.read(mBuffer)) > 0){
-			mOutput.write(mBuffer, 0, mLength);
+		try (mInput; OutputStream mOutput = new FileOutputStream(outFileName)) {
+			byte[] mBuffer = new byte[1024];
+			int mLength;
+			while ((mLength = mInput.read(mBuffer)) > 0){
+				mOutput.write(mBuffer, 0, mLength);
+			}
+			mOutput.flush();
 		}
-		mOutput.flush();
-		mOutput.close();
-		mInput.close();
 	}
 	
 	public void createDatabase(){

@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 		} catch (IOException e) {
 			Log.d("TAG_NAME", e.getMessage());
 		}
-		if(data!="" || data!="[]" ){
+		if(!data.equals("") && !data.equals("[]")){
 			try {
 				newStatusCount=connectionDetector.insertStatuses(data);
 			} catch (JSONException e) {
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 		} catch (IOException e) {
 			Log.d("TAG_NAME", e.getMessage());
 		}
-		if(statusId!=""){
+		if(!statusId.equals("")){
 			notificationText=statusId.replace("\r\n", " ").replace("\n", " ").replace("\r", " ");}
 	}
 

@@ -51,8 +51,7 @@ public class StatusUpdateTask extends AsyncTask {
                 activity.connectionDetector.open();
                 //Get latest status id in database
                 String latestStatusId = activity.connectionDetector.getLatestStatusId();
-                // This compares references, not contents, so a "0" built at runtime still passes.
-                if (latestStatusId != "0") {
+                if (!latestStatusId.equals("0")) {
                     activity.checkUpdates(latestStatusId);
                 }
                 activity.connectionDetector.close();

@@ -1,5 +1,6 @@
 package com.apps.everydaystatusquotes;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -34,7 +35,11 @@ class UrlOverrideClient extends WebViewClient {
 
         //else
         Intent urlIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-        activity.startActivity(urlIntent);
+        try {
+            activity.startActivity(urlIntent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles this link's scheme: the link is not followed.
+        }
         // Returning true tells the WebView not to load the URL itself.
         return true;
     }

@@ -49,7 +49,7 @@ public class AppStart {
 			System.out.println("Page shown: " + pageShown);
 			System.out.println("Loading dialog gone: " + !activity.progressDialog.isShowing());
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-			System.out.println("Command sent to the page: " + shadowOf(activity.webView).getLastLoadedUrl());
+			System.out.println("Command sent to the page: " + shadowOf(activity.webView).getLastEvaluatedJavascript());
 		} finally {
 			server.stop();
 		}

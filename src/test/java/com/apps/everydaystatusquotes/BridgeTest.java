@@ -144,6 +144,10 @@ public class BridgeTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://other.example/page", view.getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(activity.webView, "whatsapp://send?text=Hi"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

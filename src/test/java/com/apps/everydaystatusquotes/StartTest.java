@@ -28,7 +28,7 @@ public class StartTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new ContentServer(0, "stubs/server/statuses.json", "New quotes every day");
+		server = new ContentServer(0, "stubs/server/statuses.json", "Don't stop: 100%27 new quotes");
 	}
 
 	@After
@@ -65,7 +65,7 @@ public class StartTest {
 		assertEquals("file:///android_asset/index.html", AppStart.pageShown);
 		assertFalse(activity.progressDialog.isShowing());
 		assertEquals("3 new statuses added", ShadowToast.getTextOfLatestToast());
-		assertEquals("javascript:showNotification('New quotes every day')", shadowOf(activity.webView).getLastLoadedUrl());
+		assertEquals("showNotification(\"Don't stop: 100%27 new quotes\")", shadowOf(activity.webView).getLastEvaluatedJavascript());
 		MainActivity.WebAppInterface bridge = bridge(activity);
 		JSONObject love = new JSONObject(bridge.getCatStatusMethod(1, 1));
 		assertEquals(4, love.getInt("totalRows"));
