@@ -42,8 +42,8 @@ public class MainActivity extends Activity {
 	ProgressDialog progressDialog;
 	InterstitialAd interstitialAd;
 	AdRequest adRequest = new AdRequest.Builder().build();
-	DataAdapter connectionDetector;
-	ConnectionDetector adapter;
+	DataAdapter dataAdapter;
+	ConnectionDetector connectionDetector;
 	int newStatusCount=0;
 	String notificationText="";
 	public String host="en.quotehub.example";
@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 		}
 		if(!data.equals("") && !data.equals("[]")){
 			try {
-				newStatusCount=connectionDetector.insertStatuses(data);
+				newStatusCount=dataAdapter.insertStatuses(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		adapter=new ConnectionDetector(getApplicationContext());
+		connectionDetector=new ConnectionDetector(getApplicationContext());
 		progressDialog=new ProgressDialog(this);
 		progressDialog.setTitle("123 Status Quotes");
 		progressDialog.setMessage("Checking for new status...");
@@ -233,18 +233,18 @@ public class MainActivity extends Activity {
 			if(offset==1){
 				clickCount+=1;
 			}
-			activity.connectionDetector.open();
-			cat=activity.connectionDetector.getCategoryStatuses(category,offset);
-			activity.connectionDetector.close();
+			activity.dataAdapter.open();
+			cat=activity.dataAdapter.getCategoryStatuses(category,offset);
+			activity.dataAdapter.close();
 			return cat;
 		}
 	
 		@JavascriptInterface
 		public String getMyFavsMethod(int offset) {
 			String favs="";
-			activity.connectionDetector.open();
-			favs=activity.connectionDetector.getFavorites(offset);
-			activity.connectionDetector.close();
+			activity.dataAdapter.open();
+			favs=activity.dataAdapter.getFavorites(offset);
+			activity.dataAdapter.close();
 			return favs;
 		}
 	
@@ -271,41 +271,41 @@ public class MainActivity extends Activity {
 		@JavascriptInterface
 		public String getSearchStatusMethod(String key,int offset) {
 			String cat="";
-			activity.connectionDetector.open();
-			cat=activity.connectionDetector.searchStatuses(key,offset);
-			activity.connectionDetector.close();
+			activity.dataAdapter.open();
+			cat=activity.dataAdapter.searchStatuses(key,offset);
+			activity.dataAdapter.close();
 			return cat;
 		}
 	
 		@JavascriptInterface
 		public void toggleFavStatus(int key) {
-			activity.connectionDetector.open();
-			activity.connectionDetector.toggleFavorite(key);
-			activity.connectionDetector.close();
+			activity.dataAdapter.open();
+			activity.dataAdapter.toggleFavorite(key);
+			activity.dataAdapter.close();
 		}
 	
 		@JavascriptInterface
 		public String getRandomThirtyMethod() {
 			String favs="";
-			activity.connectionDetector.open();
-			favs=activity.connectionDetector.getRandomStatuses();
-			activity.connectionDetector.close();
+			activity.dataAdapter.open();
+			favs=activity.dataAdapter.getRandomStatuses();
+			activity.dataAdapter.close();
 			return favs;
 		}
 	
 		@JavascriptInterface
 		public String getStatusIndexMethod(int offset) {
 			String favs="";
-			activity.connectionDetector.open();
-			favs=activity.connectionDetector.getStatusesPage(offset);
-			activity.connectionDetector.close();
+			activity.dataAdapter.open();
+			favs=activity.dataAdapter.getStatusesPage(offset);
+			activity.dataAdapter.close();
 			return favs;
 		}
 	
 		@JavascriptInterface
 		public String sendStatus(String myTextBoxValue) {
 			String res="";
-			if(!activity.adapter.isConnected()){
+			if(!activity.connectionDetector.isConnected()){
 				res="nointernet";
 			}
 			else{

@@ -24,13 +24,13 @@ public class StatusUpdateTask extends AsyncTask {
 
     protected String updateInBackground(String... args) {
         //Database setup
-        activity.connectionDetector = new DataAdapter(activity.getBaseContext());
+        activity.dataAdapter = new DataAdapter(activity.getBaseContext());
 
-        activity.connectionDetector.createDatabase();
+        activity.dataAdapter.createDatabase();
 
         // Without a connection the update check and notification fetch are skipped, but setupViews
         // still runs afterwards.
-        if (activity.adapter.isConnected()) {
+        if (activity.connectionDetector.isConnected()) {
 
             Date nowdate = new Date(System.currentTimeMillis());
             activity.appVersion = nowdate.getTime();
@@ -48,13 +48,13 @@ public class StatusUpdateTask extends AsyncTask {
                 // before retrying.
                 editor.putLong(statusUpdate, activity.appVersion);
                 editor.commit();
-                activity.connectionDetector.open();
+                activity.dataAdapter.open();
                 //Get latest status id in database
-                String latestStatusId = activity.connectionDetector.getLatestStatusId();
+                String latestStatusId = activity.dataAdapter.getLatestStatusId();
                 if (!latestStatusId.equals("0")) {
                     activity.checkUpdates(latestStatusId);
                 }
-                activity.connectionDetector.close();
+                activity.dataAdapter.close();
             }
 
             //for app notification

@@ -64,9 +64,9 @@ public class BridgeTest {
 		for (int id = 100; id < 140; id++) {
 			added.put(new JSONObject().put("id", "" + id).put("status", "Added " + id).put("tags", "added").put("category", "2"));
 		}
-		activity.connectionDetector.open();
-		assertEquals(40, activity.connectionDetector.insertStatuses(added.toString()));
-		activity.connectionDetector.close();
+		activity.dataAdapter.open();
+		assertEquals(40, activity.dataAdapter.insertStatuses(added.toString()));
+		activity.dataAdapter.close();
 
 		JSONArray friendship = rows(bridge.getCatStatusMethod(2, 1), 30);
 		assertEquals("139", friendship.getJSONObject(0).getString("id"));
