@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	int newStatusCount=0;
 	String notificationText="";
 	public String host="en.quotehub.example";
-	long appVersion;
+	long startTime;
 
 	public void setupViews(){
 		AdView adView = (AdView) this.findViewById(R.id.adView);
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 
 	public void checkUpdates(String latestId){
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet httpget = new HttpGet("http://"+host+"/checkupdates/"+ latestId + "?v=" + appVersion);
+		HttpGet httpget = new HttpGet("http://"+host+"/checkupdates/"+ latestId + "?v=" + startTime);
 		HttpParams httpParameters = httpclient.getParams();
 		int timeoutConnection = 3000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
 	}
 
 	public void fetchNotification() {
-		String statusId="";
-		String urlStr ="http://"+host+"/fetchnotification?v="+appVersion;
+		String notification="";
+		String urlStr ="http://"+host+"/fetchnotification?v="+startTime;
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(urlStr);
 		HttpParams httpParameters = httpclient.getParams();
@@ -146,15 +146,15 @@ public class MainActivity extends Activity {
 		try {
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
-			statusId=EntityUtils.toString(entity,"UTF-8");
+			notification=EntityUtils.toString(entity,"UTF-8");
 		} catch (ClientProtocolException e) {
 			Log.d("TAG_NAME", e.getMessage());
 
 		} catch (IOException e) {
 			Log.d("TAG_NAME", e.getMessage());
 		}
-		if(!statusId.equals("")){
-			notificationText=statusId.replace("\r\n", " ").replace("\n", " ").replace("\r", " ");}
+		if(!notification.equals("")){
+			notificationText=notification.replace("\r\n", " ").replace("\n", " ").replace("\r", " ");}
 	}
 
 	public void showLoading(){
@@ -270,11 +270,11 @@ public class MainActivity extends Activity {
 	
 		@JavascriptInterface
 		public String getSearchStatusMethod(String key,int offset) {
-			String cat="";
+			String statuses="";
 			activity.dataAdapter.open();
-			cat=activity.dataAdapter.searchStatuses(key,offset);
+			statuses=activity.dataAdapter.searchStatuses(key,offset);
 			activity.dataAdapter.close();
-			return cat;
+			return statuses;
 		}
 	
 		@JavascriptInterface
@@ -286,20 +286,20 @@ public class MainActivity extends Activity {
 	
 		@JavascriptInterface
 		public String getRandomThirtyMethod() {
-			String favs="";
+			String statuses="";
 			activity.dataAdapter.open();
-			favs=activity.dataAdapter.getRandomStatuses();
+			statuses=activity.dataAdapter.getRandomStatuses();
 			activity.dataAdapter.close();
-			return favs;
+			return statuses;
 		}
 	
 		@JavascriptInterface
 		public String getStatusIndexMethod(int offset) {
-			String favs="";
+			String statuses="";
 			activity.dataAdapter.open();
-			favs=activity.dataAdapter.getStatusesPage(offset);
+			statuses=activity.dataAdapter.getStatusesPage(offset);
 			activity.dataAdapter.close();
-			return favs;
+			return statuses;
 		}
 	
 		@JavascriptInterface

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.util.Arrays;
-import java.util.Date;
 
 public class StatusUpdateTask extends AsyncTask {
 
@@ -32,21 +31,20 @@ public class StatusUpdateTask extends AsyncTask {
         // still runs afterwards.
         if (activity.connectionDetector.isConnected()) {
 
-            Date nowdate = new Date(System.currentTimeMillis());
-            activity.appVersion = nowdate.getTime();
+            activity.startTime = System.currentTimeMillis();
             //Look for new updates every 24 hours
             String datePrefs = "statusPrefs";
             String statusUpdate = "dateUpdate";
             SharedPreferences preferences = activity.getSharedPreferences(datePrefs, 0);
             SharedPreferences.Editor editor = preferences.edit();
             long lastDataUpdate = preferences.getLong(statusUpdate, 0L);
-            long timeSinceUpdate = activity.appVersion - lastDataUpdate;
+            long timeSinceUpdate = activity.startTime - lastDataUpdate;
             // 86400000 ms is 24 hours; a stored value of 0 means the first connected run always
             // checks.
             if (timeSinceUpdate > 86400000L) {
                 // The timestamp is saved before checking, so a failed check still waits a full day
                 // before retrying.
-                editor.putLong(statusUpdate, activity.appVersion);
+                editor.putLong(statusUpdate, activity.startTime);
                 editor.commit();
                 activity.dataAdapter.open();
                 //Get latest status id in database
