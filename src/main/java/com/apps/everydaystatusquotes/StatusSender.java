@@ -6,7 +6,7 @@ package com.apps.everydaystatusquotes;
 class StatusSender implements Runnable{
     final UiThread owner;
 
-    StatusSender(UiThread StatusSender) {owner = StatusSender;}
+    StatusSender(UiThread thread) {owner = thread;}
 
     public void run(){
         owner.activity.progressDialog.setMessage("Sending Status..");

@@ -10,10 +10,10 @@ public class StatusUpdateTask extends AsyncTask {
 
     final MainActivity activity;
 
-    public StatusUpdateTask(final MainActivity activit) {
+    public StatusUpdateTask(final MainActivity act) {
         super();
 
-        activity = activit;
+        activity = act;
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.apps.everydaystatusquotes;
 
 class UiThread extends Thread{
 	final MainActivity activity;
-	UiThread(MainActivity activity3) {
-		activity=activity3;
+	UiThread(MainActivity act) {
+		activity=act;
 	}
 	@Override
     public void run() {
