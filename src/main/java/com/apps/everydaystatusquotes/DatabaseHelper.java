@@ -23,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 
 	public DatabaseHelper(Context context){
 		super(context, databaseName, null, 1);
-		if(android.os.Build.VERSION.SDK_INT >= 17){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			databasePath = context.getApplicationInfo().dataDir + "/databases/";
 		}else{
 			databasePath = "/data/data/" + context.getPackageName() + "/databases/";

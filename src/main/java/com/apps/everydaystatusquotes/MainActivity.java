@@ -3,6 +3,7 @@ package com.apps.everydaystatusquotes;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -50,15 +51,15 @@ public class MainActivity extends Activity {
 	long startTime;
 
 	public void setupViews(){
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		webView = (WebView) this.findViewById(R.id.webview);
+		webView = this.findViewById(R.id.webview);
 		showLoading();
 		webView.setWebViewClient(new PageFinishedClient(this,this));
 		webView.clearCache(true);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.addJavascriptInterface(new WebAppInterface(this, this), "Android");
 		webView.loadUrl("file:///android_asset/index.html");
 		adView.loadAd(adRequest);
@@ -214,13 +215,13 @@ public class MainActivity extends Activity {
 		@JavascriptInterface
 	    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	    public void copyToClipThis(String toCopy) {
-	        if( android.os.Build.VERSION.SDK_INT < 11){
-	         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+	        if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
+	         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 	         clipboard.setText(toCopy);
 	        }
 	        else
 	        {
-	         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+	         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 	         android.content.ClipData clip = android.content.ClipData.newPlainText("Status",toCopy);
 	         clipboard.setPrimaryClip(clip);
 	        }

@@ -1,7 +1,9 @@
 package com.apps.everydaystatusquotes;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Arrays;
@@ -35,13 +37,12 @@ public class StatusUpdateTask extends AsyncTask {
             //Look for new updates every 24 hours
             String datePrefs = "statusPrefs";
             String statusUpdate = "dateUpdate";
-            SharedPreferences preferences = activity.getSharedPreferences(datePrefs, 0);
+            SharedPreferences preferences = activity.getSharedPreferences(datePrefs, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             long lastDataUpdate = preferences.getLong(statusUpdate, 0L);
             long timeSinceUpdate = activity.startTime - lastDataUpdate;
-            // 86400000 ms is 24 hours; a stored value of 0 means the first connected run always
-            // checks.
-            if (timeSinceUpdate > 86400000L) {
+            // A stored value of 0 means the first connected run always checks.
+            if (timeSinceUpdate > DateUtils.DAY_IN_MILLIS) {
                 // The timestamp is saved before checking, so a failed check still waits a full day
                 // before retrying.
                 editor.putLong(statusUpdate, activity.startTime);
