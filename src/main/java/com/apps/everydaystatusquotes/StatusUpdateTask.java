@@ -35,17 +35,17 @@ public class StatusUpdateTask extends AsyncTask {
 
             activity.startTime = System.currentTimeMillis();
             //Look for new updates every 24 hours
-            String datePrefs = "statusPrefs";
-            String statusUpdate = "dateUpdate";
-            SharedPreferences preferences = activity.getSharedPreferences(datePrefs, Context.MODE_PRIVATE);
+            String prefsName = "statusPrefs";
+            String lastUpdateKey = "dateUpdate";
+            SharedPreferences preferences = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            long lastDataUpdate = preferences.getLong(statusUpdate, 0L);
+            long lastDataUpdate = preferences.getLong(lastUpdateKey, 0L);
             long timeSinceUpdate = activity.startTime - lastDataUpdate;
             // A stored value of 0 means the first connected run always checks.
             if (timeSinceUpdate > DateUtils.DAY_IN_MILLIS) {
                 // The timestamp is saved before checking, so a failed check still waits a full day
                 // before retrying.
-                editor.putLong(statusUpdate, activity.startTime);
+                editor.putLong(lastUpdateKey, activity.startTime);
                 editor.commit();
                 activity.dataAdapter.open();
                 //Get latest status id in database
