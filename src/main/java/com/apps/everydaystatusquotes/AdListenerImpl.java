@@ -8,7 +8,7 @@ class AdListenerImpl extends AdListener {
 			activity=act;
 		}
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 			activity.interstitialAd.loadAd(activity.adRequest);
     	}
     }

@@ -1,7 +1,7 @@
-// Stand-in for the ad service's listener (the real ad SDK is not served here): a() is called when an ad has loaded.
+// Stand-in for the ad service's listener (the real ad SDK is not served here): onAdLoaded() is called when an ad has loaded.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void a() {
+	public void onAdLoaded() {
 	}
 }
