@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The page's bridge jobs (2-10, 12-14), each called as the page calls it after the app's start. */
+/** The page's bridge calls, each made as the page makes it after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	private MainActivity activity;
@@ -38,7 +38,7 @@ public class BridgeTest {
 
 	@Before
 	public void start() {
-		// Offline: these jobs need no server, and the app's start then skips the update check.
+		// Offline: these calls need no server, and the app's start then skips the update check.
 		StartTest.disconnect();
 		activity = AppStart.launch(null);
 		bridge = StartTest.bridge(activity);

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** The page (job 15) and the bridge it calls must not drift apart. */
+/** The page and the bridge it calls must not drift apart. */
 public class PageTest {
 
 	@Test

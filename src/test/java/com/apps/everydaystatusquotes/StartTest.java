@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import quotehub.ContentServer;
 
-/** The app's start (job 1) and its talk with the content server (job 11). */
+/** The app's start and its talk with the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private ContentServer server;
